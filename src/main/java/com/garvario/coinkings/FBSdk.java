@@ -35,8 +35,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Currency;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -123,7 +125,7 @@ public class FBSdk {
             Bundle p = new Bundle();
             String level = parameters.optString("level");
             p.putString("fb_level", level);
-            logger.logEvent("fb_mobile_level_achieved", parameterBundle);
+            logger.logEvent("fb_mobile_level_achieved", p);
         }
         else if(eventName.equals("CompleteTutorial"))
         {
@@ -287,6 +289,7 @@ public class FBSdk {
                 }
                 param.putString("fb_currency", currency);
             }
+            logger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currency), param);
         } catch (Exception e) {
         }
     }

@@ -267,7 +267,7 @@ public class AdIronsrcProvider extends AdAdapter {
         }
         context = activity;
         ADCenter.getIns().isDev(null);
-        IronSource.init(activity, appId, IronSource.AD_UNIT.REWARDED_VIDEO);
+        IronSource.init(activity, appId, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.BANNER);
         IronSource.shouldTrackNetworkState(activity, true);
         Logger.e(TAG, "IntegrationHelper validateIntegration");
 
