@@ -1,8 +1,8 @@
 // Stand-in for Play Billing's BillingClient; the billing service is not rebuilt. An in-memory store
 // answers in its place: the connection answers OK, details queries answer the catalogue's matching
 // products, and owned purchases are those bought and not yet consumed. The store answers unpaid:
-// a purchase flow ends USER_CANCELED unless a test's own call has set the next outcome with
-// setNextPurchaseState. Only a test's call fills the catalogue or sets an outcome.
+// a purchase flow ends USER_CANCELED. Only a test's call fills the catalogue, and only the tests' own
+// code (src/test) sets the next outcome or completes a pending purchase, through the package-private state.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -37,27 +37,13 @@ public class BillingClient {
     }
 
     private static final List<SkuDetails> catalogue = new ArrayList<>();
-    private static final List<Purchase> owned = new ArrayList<>();
-    private static Integer nextPurchaseState;
+    static final List<Purchase> owned = new ArrayList<>();
+    static Integer nextPurchaseState;
     private static int orderCount;
 
     /** A test's call: puts a product in the store's catalogue. */
     public static void addProduct(SkuDetails details) {
         catalogue.add(details);
-    }
-
-    /** A test's call: the next purchase flow ends with a purchase in this state. */
-    public static void setNextPurchaseState(int purchaseState) {
-        nextPurchaseState = purchaseState;
-    }
-
-    /** A test's call: an owned pending purchase of this product completes. */
-    public static void completePendingPurchase(String productId) {
-        for (Purchase purchase : owned) {
-            if (purchase.i().get(0).equals(productId) && purchase.e() == Purchase.PurchaseState.PENDING) {
-                purchase.purchaseState = Purchase.PurchaseState.PURCHASED;
-            }
-        }
     }
 
     private final Context context;

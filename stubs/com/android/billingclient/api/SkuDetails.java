@@ -1,76 +1,69 @@
-// Stand-in for Play Billing's product details, as the stand-in store's catalogue holds them.
+// Stand-in for Play Billing's product details, as the stand-in store's catalogue holds them: the store
+// hands them out as JSON text, and each getter reads its own field from that text.
 package com.android.billingclient.api;
 
-public class SkuDetails {
-    private final String productId;
-    private final String type;
-    private final String price;
-    private final long priceAmountMicros;
-    private final String currencyCode;
-    private final String title;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-    public SkuDetails(String productId, String type, String price, long priceAmountMicros,
-                      String currencyCode, String title) {
-        this.productId = productId;
-        this.type = type;
-        this.price = price;
-        this.priceAmountMicros = priceAmountMicros;
-        this.currencyCode = currencyCode;
-        this.title = title;
+public class SkuDetails {
+    private final JSONObject json;
+
+    public SkuDetails(String jsonSkuDetails) throws JSONException {
+        this.json = new JSONObject(jsonSkuDetails);
     }
 
     // product id
     public String i() {
-        return productId;
+        return json.optString("productId");
     }
 
     // formatted price
     public String f() {
-        return price;
+        return json.optString("price");
     }
 
     // price in micro-units
     public long g() {
-        return priceAmountMicros;
+        return json.optLong("price_amount_micros");
     }
 
     // currency code
     public String h() {
-        return currencyCode;
+        return json.optString("price_currency_code");
     }
 
     // title
     public String k() {
-        return title;
+        return json.optString("title");
     }
 
     // description
     public String a() {
-        return "";
+        return json.optString("description");
     }
 
     // type, "inapp" or "subs"
     public String l() {
-        return type;
+        return json.optString("type");
     }
 
     // subscription period
     public String j() {
-        return "";
+        return json.optString("subscriptionPeriod");
     }
 
     // free-trial period
     public String b() {
-        return "";
+        return json.optString("freeTrialPeriod");
     }
 
     // introductory price period
     public String d() {
-        return "";
+        return json.optString("introductoryPricePeriod");
     }
 
     // introductory price in micro-units
     public long c() {
-        return 0;
+        return json.optLong("introductoryPriceAmountMicros");
     }
 }

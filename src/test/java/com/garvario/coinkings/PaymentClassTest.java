@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.TestStore;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.ReferrerDetails;
 
@@ -22,10 +23,18 @@ public class PaymentClassTest extends AppTest {
 
     private static final String CONSUMED = "Consumption finished. Purchase: ConsumeResponseListener0";
 
+    /** A catalogue entry as the store hands it out, JSON text; "period" only for a subscription. */
+    private static SkuDetails product(String id, String type, String price, long micros, String title,
+                                      String period) throws Exception {
+        return new SkuDetails(new JSONObject().put("productId", id).put("type", type).put("price", price)
+                .put("price_amount_micros", micros).put("price_currency_code", "USD").put("title", title)
+                .put("description", title + " pack").putOpt("subscriptionPeriod", period).toString());
+    }
+
     /** Puts the products in the store and queries them, as the game does before a purchase. */
     private void offer(String inappId, String subsId) throws Exception {
-        BillingClient.addProduct(new SkuDetails(inappId, "inapp", "$0.99", 990000, "USD", "Coins"));
-        BillingClient.addProduct(new SkuDetails(subsId, "subs", "$4.99", 4990000, "USD", "VIP"));
+        BillingClient.addProduct(product(inappId, "inapp", "$0.99", 990000, "Coins", null));
+        BillingClient.addProduct(product(subsId, "subs", "$4.99", 4990000, "VIP", "P1M"));
         PaymentClass.GetOnlineList("{\"ids\":[\"" + inappId + "\"],\"subIds\":[\"" + subsId + "\"]}");
     }
 
@@ -49,7 +58,7 @@ public class PaymentClassTest extends AppTest {
     @Test
     public void callPayOfAnInappProductSavesConsumesAndLogsIt() throws Exception {
         offer("coins2", "vip2");
-        BillingClient.setNextPurchaseState(Purchase.PurchaseState.PURCHASED);
+        TestStore.setNextPurchaseState(Purchase.PurchaseState.PURCHASED);
         PaymentClass.callPay("{\"productId\":\"coins2\"}");
         JSONObject reply = lastReply();
         assertTrue(reply.getBoolean("success"));
@@ -59,6 +68,7 @@ public class PaymentClassTest extends AppTest {
         assertTrue(logs("GarvarioPayment").contains(CONSUMED));
         assertTrue(lastEvent().startsWith("purchase 0.99 USD Bundle[{"));
         assertTrue(lastEvent().contains("fb_iap_product_id=coins2"));
+        assertTrue(lastEvent().contains("fb_iap_product_description=Coins pack"));
     }
 
     @Test
@@ -67,12 +77,14 @@ public class PaymentClassTest extends AppTest {
         PaymentClass.callPay("{\"productId\":\"coins3\"}");
         assertEquals("USER_INPUT", lastReply().getString("code"));
 
-        BillingClient.setNextPurchaseState(Purchase.PurchaseState.PURCHASED);
+        TestStore.setNextPurchaseState(Purchase.PurchaseState.PURCHASED);
         PaymentClass.callPay("{\"productId\":\"vip3\"}");
         assertTrue(lastReply().getBoolean("success"));
         assertFalse(logs("GarvarioPayment").contains(CONSUMED));
+        assertTrue(lastEvent().contains("fb_iap_product_description=VIP pack"));
+        assertTrue(lastEvent().contains("fb_iap_subs_period=P1M"));
 
-        BillingClient.setNextPurchaseState(Purchase.PurchaseState.PENDING);
+        TestStore.setNextPurchaseState(Purchase.PurchaseState.PENDING);
         PaymentClass.callPay("{\"productId\":\"coins3\"}");
         assertEquals("PENDING", lastReply().getString("code"));
         assertEquals(Collections.singleton("coins3"), prefs().getStringSet("PayMentLastPending", null));
@@ -84,7 +96,7 @@ public class PaymentClassTest extends AppTest {
     @Test
     public void callReorderResendsTheRecordUntilPayOver() throws Exception {
         offer("coins4", "vip4");
-        BillingClient.setNextPurchaseState(Purchase.PurchaseState.PURCHASED);
+        TestStore.setNextPurchaseState(Purchase.PurchaseState.PURCHASED);
         PaymentClass.callPay("{\"productId\":\"coins4\"}");
         String orderId = lastReply().getString("OrderId");
         PaymentClass.callReorder("{}");
@@ -97,13 +109,13 @@ public class PaymentClassTest extends AppTest {
     @Test
     public void callRestoreReportsPendingPurchasesNowPaid() throws Exception {
         offer("gems5", "vip5");
-        BillingClient.addProduct(new SkuDetails("gold5", "inapp", "$1.99", 1990000, "USD", "Gold"));
+        BillingClient.addProduct(product("gold5", "inapp", "$1.99", 1990000, "Gold", null));
         PaymentClass.GetOnlineList("{\"ids\":[\"gold5\"],\"subIds\":[]}");
-        BillingClient.setNextPurchaseState(Purchase.PurchaseState.PENDING);
+        TestStore.setNextPurchaseState(Purchase.PurchaseState.PENDING);
         PaymentClass.callPay("{\"productId\":\"gems5\"}");
-        BillingClient.setNextPurchaseState(Purchase.PurchaseState.PENDING);
+        TestStore.setNextPurchaseState(Purchase.PurchaseState.PENDING);
         PaymentClass.callPay("{\"productId\":\"gold5\"}");
-        BillingClient.completePendingPurchase("gems5");
+        TestStore.completePendingPurchase("gems5");
 
         PaymentClass.callRestore("{}");
         assertEquals(1, lastReply().getJSONArray("pids").length());
