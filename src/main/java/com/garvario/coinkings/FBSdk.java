@@ -58,7 +58,6 @@ public class FBSdk {
     public static Activity activity;
     static AppEventsLogger logger ;
     static InternalAppEventsLogger IntLogger;
-    static Map<String,Object> friendsParamDic;
     static GameRequestDialog requestDialog;
     static ShareDialog shareDialog;
 
@@ -439,12 +438,9 @@ public class FBSdk {
 
     public static void getFriends(final String paramString){
 
-        // The pending map is also kept in a static field so the paging callbacks can reply. The
-        // field is set to null after the reply so that at most one reply goes out. A second call
-        // before the first one finishes overwrites it, and the later pages of the first call then
-        // answer into the second call's map.
-        friendsParamDic = SDKHandleClass.getAttachParamDic(paramString);
-        final Map<String,Object> paramDic = friendsParamDic;
+        // Each call's pending map is handed on to its paging callbacks, so a second call before
+        // the first one finishes gets its own reply.
+        final Map<String,Object> paramDic = SDKHandleClass.getAttachParamDic(paramString);
 
         final JSONArray ids = new JSONArray();
 
@@ -461,7 +457,6 @@ public class FBSdk {
                                 if(response.getError() != null){
                                     paramDic.put("ids", ids);
                                     SDKHandleClass.clientCall(paramDic);
-                                    friendsParamDic = null;
                                     return;
                                 }
                                 JSONObject object = response.getJSONObject();
@@ -470,7 +465,6 @@ public class FBSdk {
                                 {
                                     paramDic.put("ids", ids);
                                     SDKHandleClass.clientCall(paramDic);
-                                    friendsParamDic = null;
                                     return;
                                 }
 
@@ -482,13 +476,12 @@ public class FBSdk {
                                 GraphRequest nextDataRequest = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
                                 if(nextDataRequest != null)
                                 {
-                                    getFriendsNextPaging(ids, nextDataRequest);
+                                    getFriendsNextPaging(paramDic, ids, nextDataRequest);
                                 }
                                 else
                                 {
                                     paramDic.put("ids", ids);
                                     SDKHandleClass.clientCall(paramDic);
-                                    friendsParamDic = null;
                                 }
                             }
                         });
@@ -498,20 +491,16 @@ public class FBSdk {
 
     /**
      * Each page sets the callback on the next page's request and fires it asynchronously, so there
-     * is no stack growth. Because later pages reply through the static field, the null checks are
-     * what prevent a second reply.
+     * is no stack growth. Only the last page, or one that fails, replies into the call's map.
      */
-    static void getFriendsNextPaging(final JSONArray array, GraphRequest nextDataRequest)
+    static void getFriendsNextPaging(final Map<String,Object> paramDic, final JSONArray array, GraphRequest nextDataRequest)
     {
         nextDataRequest.setCallback(new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
                 if(response.getError() != null){
-                    if(friendsParamDic != null) {
-                        friendsParamDic.put("ids", array);
-                        SDKHandleClass.clientCall(friendsParamDic);
-                        friendsParamDic = null;
-                    }
+                    paramDic.put("ids", array);
+                    SDKHandleClass.clientCall(paramDic);
                     return;
                 }
 
@@ -524,23 +513,17 @@ public class FBSdk {
                     GraphRequest nextDataRequest = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
                     if(nextDataRequest != null)
                     {
-                        getFriendsNextPaging(array, nextDataRequest);
+                        getFriendsNextPaging(paramDic, array, nextDataRequest);
                     }
                     else
                     {
-                        if(friendsParamDic != null) {
-                            friendsParamDic.put("ids", array);
-                            SDKHandleClass.clientCall(friendsParamDic);
-                            friendsParamDic = null;
-                        }
+                        paramDic.put("ids", array);
+                        SDKHandleClass.clientCall(paramDic);
                     }
                 }
                 else {
-                    if(friendsParamDic != null) {
-                        friendsParamDic.put("ids", array);
-                        SDKHandleClass.clientCall(friendsParamDic);
-                        friendsParamDic = null;
-                    }
+                    paramDic.put("ids", array);
+                    SDKHandleClass.clientCall(paramDic);
                 }
             }
         });

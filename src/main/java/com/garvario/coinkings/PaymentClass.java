@@ -634,7 +634,7 @@ public class PaymentClass implements PurchasesUpdatedListener {
      */
     public void onDestroy() {
         Log.d("GarvarioPayment", "Destroying the manager.");
-        if (mBillingClient != null && mBillingClient.b()) {
+        if (mBillingClient != null) {
             mBillingClient.a();
             mBillingClient = null;
         }

@@ -104,6 +104,15 @@ public class FBSdkTest extends AppTest {
         assertEquals(3, replies().size());
         assertEquals(count, lastReply().getJSONArray("ids").length());
         assertEquals("f" + (count - 1), lastReply().getJSONArray("ids").getString(count - 1));
+
+        FBSdk.getFriends("{\"call\":1}");
+        FBSdk.getFriends("{\"call\":2}");
+        idle();
+        assertEquals(5, replies().size());
+        for (JSONObject reply : replies().subList(3, 5)) {
+            assertEquals(count, reply.getJSONArray("ids").length());
+        }
+        assertEquals(3, replies().get(3).getInt("call") + replies().get(4).getInt("call"));
     }
 
     @Test

@@ -157,6 +157,8 @@ public class AdIronsrcProvider extends AdAdapter {
             @Override
             public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
                 Logger.e(TAG, "iad show failed:%s %s", ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
+                sendShowIADResult(false);
+                loadIad(true);
             }
 
             @Override
@@ -206,14 +208,14 @@ public class AdIronsrcProvider extends AdAdapter {
             @Override
             public void onRewardedVideoAdRewarded(Placement placement) {
                 Logger.d(TAG, "rad played. %s", placement.getPlacementId());
-                // This is the only place a rewarded result is sent, so closing a video without a
-                // reward reports nothing.
+                // A failed show reports false; closing a video without a reward reports nothing.
                 sendShowRADResult(true);
             }
 
             @Override
             public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
                 Logger.e(TAG, "rad show fail:%s:%s", ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
+                sendShowRADResult(false);
             }
 
             @Override

@@ -37,9 +37,8 @@ public class AdsConfigHelper {
      */
     public static String readFile(String filename, Context context) {
         StringBuilder result = new StringBuilder();
-        try {
-            InputStream in = context.getAssets().open(filename);
-            BufferedReader br = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = context.getAssets().open(filename);
+             BufferedReader br = new BufferedReader(new InputStreamReader(in))) {
             String line;
             while((line = br.readLine())!=null){
                 result.append(line);

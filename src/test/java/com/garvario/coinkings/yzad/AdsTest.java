@@ -19,6 +19,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -63,6 +64,12 @@ public class AdsTest extends AppTest {
         assertEquals(Collections.singletonList(true), results);
         assertEquals("event iadview Bundle[{plat=ironsrc}]", lastEvent());
         assertTrue(ADCenter.getIns().hasIAD());
+
+        ADCenter.getIns().showIAD(results::add);
+        IronSource.init(activity, "k", IronSource.AD_UNIT.REWARDED_VIDEO);
+        idle();
+        assertEquals(false, results.get(1));
+        assertEquals(1, count("AdIronsrcProvider", "### iad load failed"));
     }
 
     @Test
@@ -87,6 +94,11 @@ public class AdsTest extends AppTest {
         idle();
         assertEquals(Collections.singletonList(true), results);
         assertEquals("event radview Bundle[{plat=ironsrc}]", lastEvent());
+
+        ADCenter.getIns().showRAD(results::add);
+        IronSource.init(activity, "k", IronSource.AD_UNIT.INTERSTITIAL);
+        idle();
+        assertEquals(Arrays.asList(true, false), results);
     }
 
     @Test
