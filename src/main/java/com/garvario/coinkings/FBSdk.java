@@ -198,12 +198,10 @@ public class FBSdk {
 
             // A single product id fills the subscription id, the IAP product id and the content
             // id.
-            String resultId = resultSubId;
-
             p.putString("fb_subscription_id", resultSubId);
 
-            p.putString("fb_iap_product_id", resultId);
-            p.putString("fb_content_id", resultId);
+            p.putString("fb_iap_product_id", resultSubId);
+            p.putString("fb_content_id", resultSubId);
 
             p.putString("fb_currency", resultCurrency);
             p.putString("_valueToSum", resultSum);
@@ -221,12 +219,10 @@ public class FBSdk {
             String resultCurrency = parameters.optString("currency");
             String resultSum = parameters.optString("sum");
 
-            String resultId = resultSubId;
-
             p.putString("fb_subscription_id", resultSubId);
 
-            p.putString("fb_iap_product_id", resultId);
-            p.putString("fb_content_id", resultId);
+            p.putString("fb_iap_product_id", resultSubId);
+            p.putString("fb_content_id", resultSubId);
 
             p.putString("fb_currency", resultCurrency);
             p.putString("_valueToSum", resultSum);
@@ -258,7 +254,6 @@ public class FBSdk {
 
         // Any exception from here to the end is swallowed.
         try {
-            Double price = Double.valueOf(quantity);
             String currency = details.h();
 
             Bundle param = new Bundle(1);
@@ -283,12 +278,9 @@ public class FBSdk {
             }
 
             if (type.equals("subs")) {
-                if (details.b() != null) {
-                    boolean isFreeTrial = details.b().isEmpty();
-                }
                 param.putString("fb_currency", currency);
             }
-            logger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currency), param);
+            logger.logPurchase(BigDecimal.valueOf(quantity), Currency.getInstance(currency), param);
         } catch (Exception e) {
         }
     }
