@@ -508,7 +508,7 @@ public class PaymentClass implements PurchasesUpdatedListener {
                             long appInstallServerTime = response.getInstallBeginTimestampServerSeconds();
                             String installVersion = response.getInstallVersion();
                             
-                            paramDic.put("code", 0);
+                            paramDic.put("code", InstallReferrerClient.InstallReferrerResponse.OK);
                             paramDic.put("referrerUrl", referrerUrl);
                             paramDic.put("referrerClickTime", referrerClickTime);
                             paramDic.put("appInstallTime", appInstallTime);
@@ -535,7 +535,7 @@ public class PaymentClass implements PurchasesUpdatedListener {
                         // API not available on the current Play Store app
                         Log.d("GarvarioPayment", "getReferrerDetails FEATURE_NOT_SUPPORTED");
                         
-                        paramDic.put("code", 2);
+                        paramDic.put("code", InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED);
                         
                         SDKHandleClass.clientCall(paramDic);
                         referrerClient.endConnection();
@@ -544,7 +544,7 @@ public class PaymentClass implements PurchasesUpdatedListener {
                         // Connection could not be established
                         Log.d("GarvarioPayment", "getReferrerDetails SERVICE_UNAVAILABLE");
                         
-                        paramDic.put("code", 1);
+                        paramDic.put("code", InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE);
                         
                         SDKHandleClass.clientCall(paramDic);
                         referrerClient.endConnection();
